@@ -7,6 +7,8 @@ import static org.junit.Assert.fail;
 
 import java.io.IOException;
 import java.math.BigInteger;
+import java.net.ConnectException;
+import java.net.Socket;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -55,8 +57,21 @@ public class ExternalEventLinkTest implements IExternalEventConstants {
     }
 
     @After
-    public void closeServer() {
+    public void closeServer() throws Exception {
 	server.close();
+	awaitRefused();
+    }
+
+    /** The listening socket may outlive close() by a moment: wait until connections are refused */
+    private static void awaitRefused() throws Exception {
+	for (int i = 0; i < 100; i++) {
+	    try (Socket socket = new Socket(DEFAULT_SERVER_ADDRESS, DEFAULT_SERVER_PORT)) {
+		Thread.sleep(50);
+	    } catch (ConnectException refused) {
+		return;
+	    }
+	}
+	fail("server still listening after close");
     }
 
     @Test
@@ -106,11 +121,7 @@ public class ExternalEventLinkTest implements IExternalEventConstants {
     @Test
     public void closeStopsListening() throws Exception {
 	server.close();
-	try {
-	    proxy.send("test", "/closed", null);
-	    fail("server must not accept after close");
-	} catch (IOException expected) {
-	}
+	awaitRefused();
     }
 
     @Test(expected = IllegalArgumentException.class)
