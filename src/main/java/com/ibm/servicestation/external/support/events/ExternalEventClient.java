@@ -24,8 +24,8 @@ public class ExternalEventClient {
 	    + "Technical Support Appliance Version 2 Release 11 Modification 0\n" //
 	    + "(C) Copyright IBM Corp. 2011, 2022";
 
-    private int connectTmo_ = 10000;
-    private int readTmo_ = 240000;
+    private int connectTmo_ = DEFAULT_CONNECT_TIMEOUT;
+    private int readTmo_ = DEFAULT_READ_TIMEOUT;
 
     private InputStream serverInput_;
     private OutputStream serverOutput_;
