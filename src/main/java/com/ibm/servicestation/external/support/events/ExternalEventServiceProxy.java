@@ -29,7 +29,7 @@ public class ExternalEventServiceProxy implements IExternalEventConstants {
     public Object send(ExternalEvent event) throws IOException {
 	final ExternalEventClient client = new ExternalEventClient();
 	try {
-	    client.open("127.0.0.1", 4444);
+	    client.open(DEFAULT_SERVER_ADDRESS, DEFAULT_SERVER_PORT);
 	    return client.send(event);
 	} finally {
 	    client.close();
@@ -39,7 +39,7 @@ public class ExternalEventServiceProxy implements IExternalEventConstants {
     public void sendOnly(ExternalEvent event) throws IOException {
 	final ExternalEventClient client = new ExternalEventClient();
 	try {
-	    client.open("127.0.0.1", 4444);
+	    client.open(DEFAULT_SERVER_ADDRESS, DEFAULT_SERVER_PORT);
 	    client.sendOnly(event);
 	} finally {
 	    client.close();
