@@ -162,7 +162,7 @@ public final class ExternalEventServer implements Runnable {
 	    try {
 		res = handler.handleSend((ExternalEvent) req);
 	    } catch (final Exception ignore) {
-		res = new ExternalEventResponse(2, "Internal error");
+		res = new ExternalEventResponse(IExternalEventConstants.STATUS_INTERNAL_ERROR, "Internal error");
 	    }
 	}
 
