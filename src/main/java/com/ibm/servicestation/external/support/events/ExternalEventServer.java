@@ -121,14 +121,11 @@ public final class ExternalEventServer implements Runnable {
 
 	    while (loop) {
 		try {
-		    Socket socket;
 		    log("Listening for connection: ");
-		    socket = serverSocket.accept();
+		    final Socket socket = serverSocket.accept();
 
 		    log("New connection: " + socket);
-		    ExternalEventServer service;
-		    service = new ExternalEventServer(handler);
-		    service.start(socket);
+		    new ExternalEventServer(handler).start(socket);
 		} catch (final Exception e) {
 		    System.err.println("Server failed");
 		    e.printStackTrace();
